@@ -76,7 +76,7 @@ public class MainActivity extends BridgeActivity {
         if (url == null || !url.startsWith("https://") || title == null) return;
         // Server error pages may load without an HTTP error callback; detect them by title.
         String t = title.toLowerCase();
-        // The last test matches any title containing a standalone 5xx number, e.g. "502 Bad
+        // The last test matches a title that begins with a 5xx status, e.g. "502 Bad
         // Gateway".
         if (
           t.contains("unknown error") ||
@@ -85,7 +85,7 @@ public class MainActivity extends BridgeActivity {
           t.contains("bad gateway") ||
           t.contains("service unavailable") ||
           t.contains("gateway time-out") ||
-          t.matches(".*\\b5\\d\\d\\b.*")
+          t.matches("5\\d\\d\\b.*")
         ) {
           showOffline(view, "title " + title);
         }

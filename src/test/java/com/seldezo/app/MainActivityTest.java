@@ -110,9 +110,10 @@ public class MainActivityTest {
   @Test
   public void serverErrorTitleSwitchesOfflineOnlyOnHttps() {
     assertTrue(offlineAfterPage(START_URL, "Service Unavailable"));
-    assertTrue(offlineAfterPage(START_URL, "Oops 504"));
+    assertTrue(offlineAfterPage(START_URL, "504 Gateway Timeout"));
     assertFalse(offlineAfterPage("http://localhost/", "Service Unavailable"));
     assertFalse(offlineAfterPage(START_URL, "Order 5021"));
+    assertFalse(offlineAfterPage(START_URL, "Order 500 items"));
     assertFalse(offlineAfterPage(START_URL, "Stella"));
   }
 
