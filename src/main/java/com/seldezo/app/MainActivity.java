@@ -118,7 +118,7 @@ public class MainActivity extends BridgeActivity {
     getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
       @Override
       public void handleOnBackPressed() {
-        android.webkit.WebView wv = getBridge() != null ? getBridge().getWebView() : null;
+        WebView wv = getBridge() != null ? getBridge().getWebView() : null;
         String cur = wv != null ? wv.getUrl() : null;
         // On the bundled offline page, going back would return to the failed page, so the app
         // moves to the background instead.
